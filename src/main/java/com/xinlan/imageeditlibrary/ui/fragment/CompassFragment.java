@@ -87,7 +87,7 @@ public class CompassFragment extends BaseFragment<FragmentCompassBinding> {
     }
 
     @Override
-    public void initViews() {
+    public void initView() {
 
         binding.lockButton.setOnClickListener(this::toggleLockMode);
         initSensors();
@@ -116,7 +116,7 @@ public class CompassFragment extends BaseFragment<FragmentCompassBinding> {
     private void checkGpsEnabled() {
         if (!LocationUtils.isGpsEnabled(context)) {
             // 定位没打开，弹框提示去打开定位
-            showDialog("提示", "您的GPS未打开，不能进行定位，请打开GPS", "打开", "暂不", new ConfirmDialog.ConfirmListener() {
+            showConfirmDialog("提示", "您的GPS未打开，不能进行定位，请打开GPS", "打开", "暂不", new ConfirmDialog.ConfirmListener() {
 
                 @Override
                 public void onConfirm() {
@@ -357,7 +357,7 @@ public class CompassFragment extends BaseFragment<FragmentCompassBinding> {
      */
     public void requestLocationPermission() {
 
-        showDialog("权限申请", "请授予应用获取位置权限，否则您无法正常使用该功能，谢谢您的支持。",
+        showConfirmDialog("权限申请", "请授予应用获取位置权限，否则您无法正常使用该功能，谢谢您的支持。",
                 "去授权", "暂不", new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
@@ -378,7 +378,7 @@ public class CompassFragment extends BaseFragment<FragmentCompassBinding> {
                                     }
                                 });
 
-                        addSubscription(disposable);
+                        addDisposable(disposable);
                     }
 
                     @Override
@@ -461,7 +461,7 @@ public class CompassFragment extends BaseFragment<FragmentCompassBinding> {
 
 
     @Override
-    public boolean isHeaderVisible() {
+    public boolean isTransparentStatusBar() {
         return true;
     }
 }

@@ -10,9 +10,9 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.gzhm.earthdt.R;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.b.b_2;
-import com.scwang.smartrefresh.layout.b.d_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.xinlan.ad.net.CacheUtils;
 import com.xinlan.ad.net.PagedList;
 import com.xinlan.ad.net.common.dto.SearchScenicDto;
@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 国内景点
  */
-public class DomesticScenicFragment extends BaseFragment<FragmentDometicScenicBinding> implements b_2, d_2 {
+public class DomesticScenicFragment extends BaseFragment<FragmentDometicScenicBinding> implements OnLoadMoreListener, OnRefreshListener {
 
     /**
      * Domestic scenic spot list, loaded page by page through ScenicRepository and returned on the
@@ -73,9 +73,9 @@ public class DomesticScenicFragment extends BaseFragment<FragmentDometicScenicBi
         binding.recyclerView.setAdapter(scenicAdapter);
         binding.recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
 
-        binding.refreshLayout.J(this);
-        binding.refreshLayout.I(this);
-        binding.refreshLayout.F(false);
+        binding.refreshLayout.setOnRefreshListener(this);
+        binding.refreshLayout.setOnLoadMoreListener(this);
+        binding.refreshLayout.setEnableAutoLoadMore(false);
 
     }
 
@@ -84,7 +84,7 @@ public class DomesticScenicFragment extends BaseFragment<FragmentDometicScenicBi
             // VIP spots are blocked only when payment is required and the MAP_VR feature is not
             // yet usable.
             if (CacheUtils.isNeedPay() && !CacheUtils.canUse(FeatureEnum.MAP_VR)) {
-                showPayDialog();
+                showVipDialog();
                 return;
             }
         }
@@ -121,7 +121,7 @@ public class DomesticScenicFragment extends BaseFragment<FragmentDometicScenicBi
                 }
                 // Passes whether the page held at least 20 items; a shorter page is taken as the
                 // last one.
-                binding.refreshLayout.D(dataList != null && dataList.size() >= 20);
+                binding.refreshLayout.setEnableLoadMore(dataList != null && dataList.size() >= 20);
             }
         }
 
@@ -129,13 +129,13 @@ public class DomesticScenicFragment extends BaseFragment<FragmentDometicScenicBi
         // when the first page brings no data.
         binding.refreshLayout.setVisibility(scenicAdapter.getItemCount() > 0 ? View.VISIBLE : View.INVISIBLE);
         binding.emptyLayout.setVisibility(scenicAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
-        binding.refreshLayout.m();
-        binding.refreshLayout.p();
+        binding.refreshLayout.finishRefresh();
+        binding.refreshLayout.finishLoadMore();
     }
 
     @Override
-    protected void initViews() {
-        super.initViews();
+    protected void initView() {
+        super.initView();
 
         binding.emptyLayout.setOnClickListener(this::onEmptyClick);
         binding.searchIcon.setOnClickListener(this::onSearchClick);

@@ -34,7 +34,7 @@ import com.gzhm.earthdt.R;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.xinlan.ad.net.util.PublicUtil;
 import com.xinlan.ad.net.util.SharePreferenceUtils;
-import com.xinlan.imageeditlibrary.view.dialog.ConfirmDialog;
+import com.xinlan.imageeditlibrary.widget.dialog.ConfirmDialog;
 import com.xinlan.imageeditlibrary.databinding.FragmentGpsBinding;
 import com.xinlan.imageeditlibrary.utils.LocationUtils;
 
@@ -85,13 +85,13 @@ public class GPSFragment extends BaseFragment<FragmentGpsBinding> {
      */
     private void onGpsStatusChanged(int event) {
         if (PublicUtil.isAccredit(requireActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION)
-                && PublicUtil.isAccredit(mContext, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+                && PublicUtil.isAccredit(context, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
             LocationManager locationManager = (LocationManager) requireActivity().getSystemService(Context.LOCATION_SERVICE);
             GpsStatus gpsStatus = locationManager.getGpsStatus(null);
             updateSatelliteInfo(event, gpsStatus);
             // The counts change only on GPS_EVENT_SATELLITE_STATUS events. Other events redraw the
             // previous numbers, for example "7/12" meaning used in fix / seen.
-            mBinding.tvSatelliteCount.setText(usedSatelliteCount + "/" + satelliteCount);
+            binding.tvSatelliteCount.setText(usedSatelliteCount + "/" + satelliteCount);
         } else {
             Toast.makeText(requireActivity(),
                     "请打开定位使用权限，否则无法使用功能", Toast.LENGTH_SHORT).show();
@@ -109,7 +109,7 @@ public class GPSFragment extends BaseFragment<FragmentGpsBinding> {
      * or the user declines.
      */
     private void checkGpsEnabled() {
-        if (!LocationUtils.isGpsEnabled(mContext)) {
+        if (!LocationUtils.isGpsEnabled(context)) {
             showConfirmDialog("提示", "您的GPS未打开，不能进行定位，请打开GPS", "打开", "暂不", new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
@@ -134,7 +134,7 @@ public class GPSFragment extends BaseFragment<FragmentGpsBinding> {
         if (locationManager == null) {
             return;
         }
-        if (PublicUtil.isAccredit(mContext, android.Manifest.permission.ACCESS_COARSE_LOCATION) && PublicUtil.isAccredit(mContext, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (PublicUtil.isAccredit(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) && PublicUtil.isAccredit(context, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
             locationManager.addGpsStatusListener(gpsStatusListener);
         } else {
             Toast.makeText(getActivity(), "请打开定位使用权限，否则无法使用功能", Toast.LENGTH_SHORT).show();
@@ -300,7 +300,7 @@ public class GPSFragment extends BaseFragment<FragmentGpsBinding> {
                 return;
             }
             lastAzimuth = azimuth;
-            mBinding.satelliteView.setData(azimuth, satellites);
+            binding.satelliteView.setData(azimuth, satellites);
 
             String direction = "";
             // The cardinal directions get 10° bands and the diagonals fill the gaps. For example,
@@ -324,7 +324,7 @@ public class GPSFragment extends BaseFragment<FragmentGpsBinding> {
             } else if (azimuth >= -85 && azimuth < -5) {
                 direction = "NW";
             }
-            mBinding.tvDirection.setText(Math.round(azimuth) + "°" + direction);
+            binding.tvDirection.setText(Math.round(azimuth) + "°" + direction);
         }
 
         @Override
@@ -355,11 +355,11 @@ public class GPSFragment extends BaseFragment<FragmentGpsBinding> {
             SharePreferenceUtils.put("location_permission", true);
             // Coordinates are shown with 6 decimals, for example 39.9087243 becomes "39.908724".
             // The radius is rounded to whole metres.
-            DecimalFormat df = new DecimalFormat("#.000000");
-            mBinding.tvLatitude.setText(df.format(latitude));
-            mBinding.tvLongitude.setText(df.format(longitude));
+            DecimalFormat df = new DecimalFormat("0.000000");
+            binding.tvLatitude.setText(df.format(latitude));
+            binding.tvLongitude.setText(df.format(longitude));
             float radius = location.getRadius();
-            mBinding.tvAccuracy.setText((Math.round(radius)) + "米");
+            binding.tvAccuracy.setText((Math.round(radius)) + "米");
         }
     }
 
@@ -369,7 +369,7 @@ public class GPSFragment extends BaseFragment<FragmentGpsBinding> {
      * bd09ll coordinates with GPS enabled and a fix every 10000 ms.
      */
     public void startLocationClient() {
-        locationClient = new LocationClient(mContext);
+        locationClient = new LocationClient(context);
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
         option.setCoorType("bd09ll");
@@ -386,8 +386,8 @@ public class GPSFragment extends BaseFragment<FragmentGpsBinding> {
     }
 
     private void checkPermissionOnResume() {
-        if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
-                && ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             startLocationClient();
         } else {
             // The last request time is stored in preferences, so the rationale dialog and system
@@ -411,7 +411,7 @@ public class GPSFragment extends BaseFragment<FragmentGpsBinding> {
                     // The rationale check uses only the coarse permission as the marker for both
                     // permissions.
                     if (permissionRequested && !ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                        openAppSettings(mContext);
+                        openAppSettings(context);
                     }
                     permissionRequested = true;
                 }

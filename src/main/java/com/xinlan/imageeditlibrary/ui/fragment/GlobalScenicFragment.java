@@ -10,15 +10,15 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.gzhm.earthdt.R;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.xinlan.ad.net.CacheUtils;
 import com.xinlan.ad.net.PagedList;
 import com.xinlan.ad.net.common.dto.SearchScenicDto;
 import com.xinlan.ad.net.common.vo.ScenicSpotVO;
 import com.xinlan.ad.net.constants.FeatureEnum;
-import com.xinlan.imageeditlibrary.api.ScenicApi;
+import com.xinlan.imageeditlibrary.repository.ScenicRepository;
 import com.xinlan.imageeditlibrary.databinding.FragmentGlobalScenicBinding;
 import com.xinlan.imageeditlibrary.event.ScenicEvent;
 import com.xinlan.imageeditlibrary.ui.activity.ScenicActivity;
@@ -46,11 +46,11 @@ public class GlobalScenicFragment extends BaseFragment<FragmentGlobalScenicBindi
     private boolean needsLoad = true;
 
     private void onSearchClick(View view) {
-        SearchScenicActivity.startMe(mContext, false);
+        SearchScenicActivity.startMe(context, true);
     }
 
     @Override
-    public boolean isRefreshEnabled() {
+    public boolean useEventBus() {
         return true;
     }
 
@@ -66,7 +66,7 @@ public class GlobalScenicFragment extends BaseFragment<FragmentGlobalScenicBindi
         searchScenicDto.setTag("google");
         searchScenicDto.setInternational(true);
         searchScenicDto.setPageIndex(pageIndex);
-        ScenicApi.searchScenic(searchScenicDto, new ScenicEvent.GlobalListMessageEvent());
+        ScenicRepository.searchScenic(searchScenicDto, new ScenicEvent.GlobalListMessageEvent());
     }
 
     private void onRetryClick(View view) {
@@ -77,9 +77,9 @@ public class GlobalScenicFragment extends BaseFragment<FragmentGlobalScenicBindi
     @Override
     protected void initData() {
         super.initData();
-        mBinding.emptyView.setOnClickListener(this::onRetryClick);
-        mBinding.ivSearch.setOnClickListener(this::onSearchClick);
-        mBinding.tvTitle.setText("全球景点");
+        binding.emptyView.setOnClickListener(this::onRetryClick);
+        binding.ivSearch.setOnClickListener(this::onSearchClick);
+        binding.tvTitle.setText("全球景点");
         initRecyclerView();
     }
 
@@ -87,11 +87,11 @@ public class GlobalScenicFragment extends BaseFragment<FragmentGlobalScenicBindi
         adapter = new ScenicAdapter(vo -> {
             onScenicClick(vo);
         });
-        mBinding.recyclerView.setAdapter(adapter);
-        mBinding.recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
-        mBinding.refreshLayout.J(this);
-        mBinding.refreshLayout.I(this);
-        mBinding.refreshLayout.F(false);
+        binding.recyclerView.setAdapter(adapter);
+        binding.recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
+        binding.refreshLayout.setOnRefreshListener(this);
+        binding.refreshLayout.setOnLoadMoreListener(this);
+        binding.refreshLayout.setEnableAutoLoadMore(false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -109,15 +109,15 @@ public class GlobalScenicFragment extends BaseFragment<FragmentGlobalScenicBindi
                 }
                 // More pages are assumed only when a full page of 20 came back. A shorter page
                 // ends load-more.
-                mBinding.refreshLayout.D((null != list ? list.size() : 0) >= 20);
+                binding.refreshLayout.setEnableLoadMore((null != list ? list.size() : 0) >= 20);
             }
         }
         // Runs even when the reply had no data, so a failed first load shows the empty view.
         // Tapping the empty view retries the current pageIndex.
-        mBinding.refreshLayout.setVisibility(adapter.getItemCount() > 0 ? View.VISIBLE : View.INVISIBLE);
-        mBinding.emptyView.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
-        mBinding.refreshLayout.m();
-        mBinding.refreshLayout.p();
+        binding.refreshLayout.setVisibility(adapter.getItemCount() > 0 ? View.VISIBLE : View.INVISIBLE);
+        binding.emptyView.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
+        binding.refreshLayout.finishRefresh();
+        binding.refreshLayout.finishLoadMore();
     }
 
     @Override

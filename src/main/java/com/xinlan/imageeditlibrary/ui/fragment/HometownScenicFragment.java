@@ -10,15 +10,15 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.gzhm.earthdt.R;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.xinlan.ad.net.CacheUtils;
 import com.xinlan.ad.net.PagedList;
 import com.xinlan.ad.net.common.dto.SearchScenicDto;
 import com.xinlan.ad.net.common.vo.ScenicSpotVO;
 import com.xinlan.ad.net.constants.FeatureEnum;
-import com.xinlan.imageeditlibrary.api.ScenicApi;
+import com.xinlan.imageeditlibrary.repository.ScenicRepository;
 import com.xinlan.imageeditlibrary.databinding.FragmentHometownScenicBinding;
 import com.xinlan.imageeditlibrary.event.ScenicEvent;
 import com.xinlan.imageeditlibrary.ui.activity.ScenicActivity;
@@ -44,7 +44,7 @@ public class HometownScenicFragment extends BaseFragment<FragmentHometownScenicB
     private boolean needsLoad = true;
 
     @Override
-    public boolean isRefreshEnabled() {
+    public boolean useEventBus() {
         return true;
     }
 
@@ -58,12 +58,12 @@ public class HometownScenicFragment extends BaseFragment<FragmentHometownScenicB
     private void loadPage() {
         if (pageIndex == 0) showLoading();
         // The title is set on each load, so it stays blank until the first onResume.
-        mBinding.tvTitle.setText("家乡街景");
+        binding.tvTitle.setText("家乡街景");
         SearchScenicDto searchScenicDto = new SearchScenicDto();
         searchScenicDto.setTag("baidu");
         searchScenicDto.setUserUpload(true);
         searchScenicDto.setPageIndex(pageIndex);
-        ScenicApi.searchScenic(searchScenicDto, new ScenicEvent.HometownListMessageEvent());
+        ScenicRepository.searchScenic(searchScenicDto, new ScenicEvent.HometownListMessageEvent());
     }
 
 
@@ -77,13 +77,13 @@ public class HometownScenicFragment extends BaseFragment<FragmentHometownScenicB
         adapter = new HometownAdapter(vo -> {
             onScenicClick(vo);
         });
-        mBinding.recyclerView.setAdapter(adapter);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(mContext);
+        binding.recyclerView.setAdapter(adapter);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        mBinding.recyclerView.setLayoutManager(linearLayoutManager);
-        mBinding.refreshLayout.J(this);
-        mBinding.refreshLayout.I(this);
-        mBinding.refreshLayout.F(false);
+        binding.recyclerView.setLayoutManager(linearLayoutManager);
+        binding.refreshLayout.setOnRefreshListener(this);
+        binding.refreshLayout.setOnLoadMoreListener(this);
+        binding.refreshLayout.setEnableAutoLoadMore(false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -100,15 +100,15 @@ public class HometownScenicFragment extends BaseFragment<FragmentHometownScenicB
                     adapter.addData(list);
                 }
                 // Load-more stays enabled only while pages come back full, at 20 items or more.
-                mBinding.refreshLayout.D(list.size() >= 20);
+                binding.refreshLayout.setEnableLoadMore(list.size() >= 20);
             }
         }
         // The empty view appears whenever the adapter holds no items, including after a failed
         // first load.
-        mBinding.refreshLayout.setVisibility(adapter.getItemCount() > 0 ? View.VISIBLE : View.INVISIBLE);
-        mBinding.emptyView.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
-        mBinding.refreshLayout.m();
-        mBinding.refreshLayout.p();
+        binding.refreshLayout.setVisibility(adapter.getItemCount() > 0 ? View.VISIBLE : View.INVISIBLE);
+        binding.emptyView.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
+        binding.refreshLayout.finishRefresh();
+        binding.refreshLayout.finishLoadMore();
     }
 
     @Override

@@ -32,7 +32,7 @@ public class LevelFragment extends BaseFragment<FragmentLevelBinding> {
      */
     @Override
     public void initData() {
-        mBinding.ivBack.setOnClickListener(this::onBackClick);
+        binding.ivBack.setOnClickListener(this::onBackClick);
         initSensorManager();
     }
 
@@ -87,9 +87,9 @@ public class LevelFragment extends BaseFragment<FragmentLevelBinding> {
                 // Roll is negated before it is shown and passed to the view, so the displayed sign
                 // is the opposite of the sensor value. Pitch is used as reported.
                 z = -z;
-                mBinding.levelView.setAngles(z, y);
-                mBinding.tvRoll.setText(String.valueOf(Math.round(z)) + "°");
-                mBinding.tvPitch.setText(String.valueOf(Math.round(y)) + "°");
+                binding.levelView.setAngles(z, y);
+                binding.tvRoll.setText(String.valueOf(Math.round(z)) + "°");
+                binding.tvPitch.setText(String.valueOf(Math.round(y)) + "°");
             }
         }
     };

@@ -32,7 +32,7 @@ public class MagneticFragment extends BaseFragment<FragmentMagneticBinding> {
     private double minMagnetism = 0;
 
     @Override
-    public int getLayoutResId(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public int getLayoutId(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return R.layout.fragment_magnetic;
     }
 

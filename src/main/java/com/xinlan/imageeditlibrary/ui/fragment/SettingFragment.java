@@ -29,7 +29,7 @@ import com.xinlan.imageeditlibrary.ui.activity.ShareAppActivity;
 public class SettingFragment extends BaseFragment<FragmentSettingBinding> {
 
     @Override
-    public int getLayoutResId(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public int getLayoutId(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return R.layout.fragment_setting;
     }
 

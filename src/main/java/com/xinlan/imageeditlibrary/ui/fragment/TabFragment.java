@@ -24,7 +24,7 @@ import java.util.List;
 public class TabFragment extends BaseFragment<FragmentTabBinding> {
 
     @Override
-    public int getLayoutResId(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public int getLayoutId(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return R.layout.fragment_tab;
     }
 
@@ -109,6 +109,6 @@ public class TabFragment extends BaseFragment<FragmentTabBinding> {
     public void onResume() {
         super.onResume();
         // Shown again on each resume so the banner stays attached to the current activity.
-        adHelper.showBanner(binding.adContainer, requireActivity());
+        adHelper.showBannerAd(binding.adContainer, requireActivity());
     }
 }

@@ -10,15 +10,15 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.gzhm.earthdt.R;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.b.b_2;
-import com.scwang.smartrefresh.layout.b.d_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.xinlan.ad.net.CacheUtils;
 import com.xinlan.ad.net.PagedList;
 import com.xinlan.ad.net.common.dto.SearchScenicDto;
 import com.xinlan.ad.net.common.vo.ScenicSpotVO;
 import com.xinlan.ad.net.constants.FeatureEnum;
-import com.xinlan.imageeditlibrary.data.ScenicRepository;
+import com.xinlan.imageeditlibrary.repository.ScenicRepository;
 import com.xinlan.imageeditlibrary.databinding.FragmentVrScenicBinding;
 import com.xinlan.imageeditlibrary.event.ScenicEvent;
 import com.xinlan.imageeditlibrary.ui.activity.ScenicActivity;
@@ -34,7 +34,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Paged VR scenic list with pull-to-refresh and load-more; results come back through an EventBus
  * event, not a callback.
  */
-public class VRScenicFragment extends BaseFragment<FragmentVrScenicBinding> implements b_2, d_2 {
+public class VRScenicFragment extends BaseFragment<FragmentVrScenicBinding> implements OnLoadMoreListener, OnRefreshListener {
     private String searchTag;
     /**
      * Page 0 means a fresh list: it shows the loading view and replaces the adapter data instead
@@ -44,12 +44,12 @@ public class VRScenicFragment extends BaseFragment<FragmentVrScenicBinding> impl
     private boolean firstLoad = true;
 
     @Override
-    public int getLayoutResId(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public int getLayoutId(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return R.layout.fragment_vr_scenic;
     }
 
     @Override
-    public boolean isSwipeEnabled() {
+    public boolean useEventBus() {
         return true;
     }
 
@@ -93,9 +93,9 @@ public class VRScenicFragment extends BaseFragment<FragmentVrScenicBinding> impl
         adapter = new ScenicAdapter(vo -> onScenicClick(vo));
         binding.recyclerView.setAdapter(adapter);
         binding.recyclerView.setLayoutManager(new GridLayoutManager(requireActivity(), 2));
-        binding.refreshLayout.J(this);
-        binding.refreshLayout.I(this);
-        binding.refreshLayout.F(false);
+        binding.refreshLayout.setOnRefreshListener(this);
+        binding.refreshLayout.setOnLoadMoreListener(this);
+        binding.refreshLayout.setEnableAutoLoadMore(false);
     }
 
     private void onScenicClick(ScenicSpotVO vo) {
@@ -126,7 +126,7 @@ public class VRScenicFragment extends BaseFragment<FragmentVrScenicBinding> impl
                 }
                 // A page of 20 or more items is taken to mean more may follow; a shorter page
                 // turns load-more off.
-                binding.refreshLayout.D((content != null ? content.size() : 0) >= 20);
+                binding.refreshLayout.setEnableLoadMore((content != null ? content.size() : 0) >= 20);
             }
             // With no items the list is hidden and the empty view shown; tapping it reloads the
             // current pageIndex.
@@ -134,8 +134,8 @@ public class VRScenicFragment extends BaseFragment<FragmentVrScenicBinding> impl
             binding.emptyView.setVisibility(adapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
             // Both refresh and load-more animations are ended, since a response cannot tell which
             // one started it.
-            binding.refreshLayout.m();
-            binding.refreshLayout.p();
+            binding.refreshLayout.finishRefresh();
+            binding.refreshLayout.finishLoadMore();
         }
     }
 
@@ -155,13 +155,13 @@ public class VRScenicFragment extends BaseFragment<FragmentVrScenicBinding> impl
     }
 
     @Override
-    public void onLoadMore(@NonNull j refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         pageIndex++;
         loadScenicList();
     }
 
     @Override
-    public void onRefresh(@NonNull j refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         pageIndex = 0;
         loadScenicList();
     }

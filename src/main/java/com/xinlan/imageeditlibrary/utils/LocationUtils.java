@@ -1,0 +1,11 @@
+package com.xinlan.imageeditlibrary.utils;
+
+import android.content.Context;
+import android.location.LocationManager;
+
+public class LocationUtils {
+    public static boolean isGpsEnabled(Context context) {
+        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+    }
+}
