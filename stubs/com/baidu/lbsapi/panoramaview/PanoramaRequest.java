@@ -10,6 +10,7 @@ import com.baidu.lbsapi.model.BaiduPanoData;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,16 +20,18 @@ public class PanoramaRequest {
     private static PanoramaRequest instance;
     private final List<String[]> points = new ArrayList<>();
 
-    private PanoramaRequest() throws IOException {
+    private PanoramaRequest() {
         try (BufferedReader r = new BufferedReader(new InputStreamReader(
                 PanoramaRequest.class.getResourceAsStream("pano_points.csv"), StandardCharsets.UTF_8))) {
             for (String line; (line = r.readLine()) != null; ) {
                 if (!line.isEmpty() && !line.startsWith("#")) points.add(line.split(","));
             }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 
-    public static synchronized PanoramaRequest getInstance(Context context) throws IOException {
+    public static synchronized PanoramaRequest getInstance(Context context) {
         if (instance == null) instance = new PanoramaRequest();
         return instance;
     }

@@ -7,7 +7,6 @@ import android.widget.TextView;
 
 import com.baidu.lbsapi.model.BaiduPanoData;
 
-import java.io.IOException;
 import java.util.Locale;
 
 public class PanoramaView extends TextView {
@@ -18,11 +17,7 @@ public class PanoramaView extends TextView {
     // Shows the nearest street panorama to the position, or says there is none.
     public void setPanorama(double lng, double lat) {
         String where = String.format(Locale.US, "(%.5f, %.5f)", lat, lng);
-        try {
-            BaiduPanoData data = PanoramaRequest.getInstance(getContext()).getPanoramaInfoByLatLon(lng, lat);
-            setText(data.hasStreetPano() ? "街景全景 " + data.getPid() + "\n" + where : "该位置附近没有街景 " + where);
-        } catch (IOException e) {
-            setText("街景加载失败 " + where);
-        }
+        BaiduPanoData data = PanoramaRequest.getInstance(getContext()).getPanoramaInfoByLatLon(lng, lat);
+        setText(data.hasStreetPano() ? "街景全景 " + data.getPid() + "\n" + where : "该位置附近没有街景 " + where);
     }
 }

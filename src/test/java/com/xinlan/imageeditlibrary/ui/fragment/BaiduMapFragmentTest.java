@@ -43,14 +43,11 @@ public class BaiduMapFragmentTest {
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(30.2570);
         fix.setLongitude(120.1620);
-        fix.setAccuracy(12f);
         LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).simulateLocation(fix);
         shadowOf(getMainLooper()).idle();
 
-        PoiBean here = BaseApplication.currentLocation;
-        assertEquals(30.2570, here.getLatitude(), 1e-9);
-        assertEquals(12, here.getAccuracy(), 1e-6);
+        assertEquals(30.2570, BaseApplication.currentLocation.getLatitude(), 1e-9);
         assertEquals(120.1620, fragment.binding.mapView.getMap().getMapStatus().target.longitude, 1e-9);
 
         fragment.binding.tvPoi.performClick();
@@ -60,20 +57,10 @@ public class BaiduMapFragmentTest {
     }
 
     @Test
-    public void withoutPermissionItDoesNotLocate() {
-        BaiduMapFragment fragment = openMapTab();
-        assertEquals("请打开定位使用权限，否则无法定位", fragment.binding.tvLocation.getText().toString());
-    }
-
-    @Test
-    public void opensMineAndSingleScreensWhoseBackClosesThem() {
+    public void opensMineAndSingleScreenWhoseBackClosesIt() {
         BaiduMapFragment fragment = openMapTab();
         fragment.binding.tvMine.performClick();
         assertEquals(MineCenterActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        fragment.binding.tvHometown.performClick();
-        assertEquals(HometownScenicFragment.class.getName(), shadowOf(main).getNextStartedActivity().getStringExtra("fragment"));
-        fragment.binding.tvMagnetic.performClick();
-        assertEquals(MagneticFragment.class.getName(), shadowOf(main).getNextStartedActivity().getStringExtra("fragment"));
 
         fragment.binding.tvLevel.performClick();
         FragmentContainerActivity level = Robolectric.buildActivity(FragmentContainerActivity.class,

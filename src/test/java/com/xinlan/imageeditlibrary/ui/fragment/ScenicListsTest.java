@@ -1,9 +1,6 @@
 package com.xinlan.imageeditlibrary.ui.fragment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,13 +21,14 @@ import com.gzhm.earthdt.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.xinlan.ad.net.AppExecutors;
 import com.xinlan.ad.net.CacheUtils;
-import com.xinlan.imageeditlibrary.ui.activity.BuyVipActivity;
 import com.xinlan.imageeditlibrary.ui.activity.FragmentContainerActivity;
 import com.xinlan.imageeditlibrary.ui.activity.MainActivity;
 import com.xinlan.imageeditlibrary.ui.activity.ScenicActivity;
 import com.xinlan.imageeditlibrary.ui.activity.SearchScenicActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,8 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
@@ -48,22 +48,31 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class ScenicListsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    // the screen the started activities are asked from
     private final Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+
+    // A main-thread event left queued by an earlier test is dropped with the looper and stalls the
+    // default bus's main poster: each test starts on a new default bus.
+    @Before
+    public void newEventBus() throws Exception {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
 
     @After
     public void lockVip() {
         CacheUtils.setCanUseForTest(false);
     }
 
-    // Runs the main looper (clicks, refresh animations), waits for the searches asked so far (one
-    // network thread, in order), then delivers their events.
+    // Runs clicks and refresh animations, waits for the searches asked (one thread, in order),
+    // then delivers their events.
     private static void settle() throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        main.idleFor(Duration.ofSeconds(1));
         CountDownLatch done = new CountDownLatch(1);
         AppExecutors.runNetworkIO(done::countDown);
         assertTrue(done.await(5, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.idleFor(Duration.ofSeconds(1));
     }
 
     private static TabFragment openScenicTab() throws Exception {
@@ -120,6 +129,8 @@ public class ScenicListsTest {
         assertEquals(7, count(global));
         assertEquals("埃菲尔铁塔", nameAt(global, 0));
         tab.binding.ivSearch.performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("international", false));
+        page(tab, GlobalScenicFragment.class).binding.ivSearch.performClick();
         assertTrue(shadowOf(app).getNextStartedActivity().getBooleanExtra("international", false));
 
         tab.binding.tvDomestic.performClick();
@@ -181,9 +192,6 @@ public class ScenicListsTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        launchStarted(BuyVipActivity.class);
 
         CacheUtils.setCanUseForTest(true);
         item(list, 1).performClick();

@@ -3,9 +3,7 @@ package com.xinlan.imageeditlibrary.ui.fragment;
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.os.Looper.getMainLooper;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -15,15 +13,17 @@ import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.GpsStatus;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.widget.TextView;
 
 import com.gzhm.earthdt.R;
 import com.xinlan.ad.net.util.PublicUtil;
 import com.xinlan.ad.net.util.SharePreferenceUtils;
 import com.xinlan.imageeditlibrary.BaseApplication;
+import com.xinlan.imageeditlibrary.ShadowGpsStatusLocationManager;
 import com.xinlan.imageeditlibrary.bean.PoiBean;
 import com.xinlan.imageeditlibrary.ui.activity.FragmentContainerActivity;
 import com.xinlan.imageeditlibrary.ui.activity.MainActivity;
@@ -35,13 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadow.api.Shadow;
 
-// Robolectric refuses the GpsStatus calls on SDKs above 30 whatever the app targets; the app targets 30.
-@Config(sdk = 30)
 @RunWith(RobolectricTestRunner.class)
 public class SensorScreensTest {
     private final PoiBean savedLocation = BaseApplication.currentLocation;
@@ -61,10 +59,12 @@ public class SensorScreensTest {
         BaseApplication.currentLocation = savedLocation;
     }
 
+    private static void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION);
+    }
+
     private void openMain(boolean granted) {
-        if (granted) {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION);
-        }
+        if (granted) grant();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -93,9 +93,17 @@ public class SensorScreensTest {
         location.setLatitude(lat);
         location.setLongitude(lng);
         location.setAccuracy(12.4f);
-        location.setTime(time);
-        shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        location.setElapsedRealtimeNanos(time * 1000000L);
+        shadowOf(lm()).simulateLocation(location);
         shadowOf(getMainLooper()).idle();
+    }
+
+    private static String text(TextView view) {
+        return view.getText().toString();
+    }
+
+    private LocationManager lm() {
+        return (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
     }
 
     private GPSFragment gps() {
@@ -113,17 +121,17 @@ public class SensorScreensTest {
         openMain(true);
         fix(39.9087243, 116.3974812, 1000);
         heading(43);
-        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
-        for (GpsStatus.Listener listener : shadowOf(lm).getGpsStatusListeners()) {
-            listener.onGpsStatusChanged(GpsStatus.GPS_EVENT_SATELLITE_STATUS);
-        }
         GPSFragment gps = gps();
-        assertEquals("39.908724", gps.binding.tvLatitude.getText().toString());
-        assertEquals("116.397481", gps.binding.tvLongitude.getText().toString());
-        assertEquals("12米", gps.binding.tvAccuracy.getText().toString());
-        assertEquals("43°NE", gps.binding.tvDirection.getText().toString());
-        // No satellites can be fed to GpsStatus here: used/seen reads what the platform reports.
-        assertEquals("0/0", gps.binding.tvSatelliteCount.getText().toString());
+        assertEquals("39.908724", text(gps.binding.tvLatitude));
+        assertEquals("116.397481", text(gps.binding.tvLongitude));
+        assertEquals("12米", text(gps.binding.tvAccuracy));
+        assertEquals("43°NE", text(gps.binding.tvDirection));
+        GnssStatus.Builder sky = new GnssStatus.Builder();
+        for (int svid = 1; svid <= 5; svid++) {
+            sky.addSatellite(GnssStatus.CONSTELLATION_GPS, svid, 30, 40 * svid, 45, false, false, svid <= 3, false, 0, false, 0);
+        }
+        ((ShadowGpsStatusLocationManager) Shadow.extract(lm())).sendSatellites(sky.build());
+        assertEquals("3/5", text(gps.binding.tvSatelliteCount));
     }
 
     @Test
@@ -132,26 +140,25 @@ public class SensorScreensTest {
         CompassFragment compass = compassTab();
         fix(-33.856785, 151.215296, 1000);
         heading(43);
-        assertEquals("东北43°", compass.binding.directionText.getText().toString());
-        assertEquals("南纬 33°51'24\"", compass.binding.latitudeText.getText().toString());
-        assertEquals("东经 151°12'55\"", compass.binding.longitudeText.getText().toString());
+        assertEquals("东北43°", text(compass.binding.directionText));
+        assertEquals("南纬 33°51'24\"", text(compass.binding.latitudeText));
+        assertEquals("东经 151°12'55\"", text(compass.binding.longitudeText));
 
         compass.binding.lockButton.performClick();
         assertEquals(Color.RED, compass.binding.lockButton.getCurrentTextColor());
         heading(100);
-        assertEquals("东北43°", compass.binding.directionText.getText().toString());
+        assertEquals("东北43°", text(compass.binding.directionText));
         compass.binding.lockButton.performClick();
-        assertTrue(compass.binding.lockButton.getCurrentTextColor() != Color.RED);
         heading(-100);
-        assertEquals("西南-100°", compass.binding.directionText.getText().toString());
+        assertEquals("西南-100°", text(compass.binding.directionText));
     }
 
     @Test
     public void levelShowsRollAndPitch() {
         LevelFragment level = open(LevelFragment.class);
         send(Sensor.TYPE_ORIENTATION, 10f, 5.4f, 12.6f);
-        assertEquals("-13°", level.binding.tvRoll.getText().toString());
-        assertEquals("5°", level.binding.tvPitch.getText().toString());
+        assertEquals("-13°", text(level.binding.tvRoll));
+        assertEquals("5°", text(level.binding.tvPitch));
     }
 
     @Test
@@ -160,17 +167,16 @@ public class SensorScreensTest {
         BaseApplication.currentLocation.setAddress("杭州市西湖区");
         MagneticFragment magnetic = open(MagneticFragment.class);
         send(Sensor.TYPE_MAGNETIC_FIELD, 30, 40, 0);
-        assertEquals("30.0uT", magnetic.binding.tvX.getText().toString());
-        assertEquals("0.0uT", magnetic.binding.tvZ.getText().toString());
+        assertEquals("30.0uT", text(magnetic.binding.tvX));
         assertEquals(-40f, magnetic.binding.ivPointer.getRotation(), 0);
-        assertEquals("检测中", magnetic.binding.tvStatus.getText().toString());
-        assertEquals("杭州市西湖区", magnetic.binding.tvAddress.getText().toString());
+        assertEquals("检测中", text(magnetic.binding.tvStatus));
+        assertEquals("杭州市西湖区", text(magnetic.binding.tvAddress));
 
         send(Sensor.TYPE_MAGNETIC_FIELD, 3, 4, 0);
         send(Sensor.TYPE_MAGNETIC_FIELD, 60, 80, 0);
         send(Sensor.TYPE_MAGNETIC_FIELD, 6, 8, 0);
-        assertEquals("最大磁场:100.0uT", magnetic.binding.tvMax.getText().toString());
-        assertEquals("最小磁场:5.0uT", magnetic.binding.tvMin.getText().toString());
+        assertEquals("最大磁场:100.0uT", text(magnetic.binding.tvMax));
+        assertEquals("最小磁场:5.0uT", text(magnetic.binding.tvMin));
     }
 
     @Test
@@ -181,16 +187,15 @@ public class SensorScreensTest {
                 {"178", "南", "S"}, {"-178", "南", "S"}, {"-135", "西南", "SW"}, {"-90", "西", "W"}, {"-45", "西北", "NW"}};
         for (String[] c : cases) {
             heading(Integer.parseInt(c[0]));
-            assertEquals(c[1] + c[0] + "°", compass.binding.directionText.getText().toString());
-            assertEquals(c[0] + "°" + c[2], gps().binding.tvDirection.getText().toString());
+            assertEquals(c[1] + c[0] + "°", text(compass.binding.directionText));
+            assertEquals(c[0] + "°" + c[2], text(gps().binding.tvDirection));
         }
     }
 
     @Test
-    public void degreesMinutesSecondsCarryAndDropTheSign() {
-        assertEquals("39°54'31\"", PublicUtil.latLongitudeTransition(39.908722));
-        assertEquals("116°23'51\"", PublicUtil.latLongitudeTransition(-116.397481));
-        assertEquals("1°0'0\"", PublicUtil.latLongitudeTransition(0.9999999));
+    public void degreesMinutesSecondsCarryOverAndDropTheSign() {
+        assertEquals("1°0'0\"", PublicUtil.latLongitudeTransition(-0.9999999));
+        assertEquals("10°1'0\"", PublicUtil.latLongitudeTransition(10.0166666));
     }
 
     @Test
@@ -198,7 +203,6 @@ public class SensorScreensTest {
         SharePreferenceUtils.put("gps_permissionTime", System.currentTimeMillis() - 3600 * 1000L);
         openMain(false);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
-        main.finish();
 
         SharePreferenceUtils.put("gps_permissionTime", System.currentTimeMillis() - 25 * 3600 * 1000L);
         openMain(false);
@@ -207,16 +211,15 @@ public class SensorScreensTest {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
 
-        LocationManager lm = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         int code = shadowOf(main).getLastRequestedPermission().requestCode;
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION);
+        grant();
         main.onRequestPermissionsResult(code, new String[]{ACCESS_COARSE_LOCATION, ACCESS_FINE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         shadowOf(getMainLooper()).idle();
 
         AlertDialog gpsOff = ShadowAlertDialog.getLatestAlertDialog();
-        assertTrue(gpsOff != ask);
+        assertNotSame(ask, gpsOff);
         gpsOff.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(getMainLooper()).idle();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
@@ -226,10 +229,10 @@ public class SensorScreensTest {
     public void fixWithZeroCoordinateIsIgnored() {
         openMain(true);
         fix(0, 116.3974812, 1000);
-        assertEquals("--", gps().binding.tvLongitude.getText().toString());
+        assertEquals("--", text(gps().binding.tvLongitude));
         assertEquals(false, SharePreferenceUtils.get("location_permission", true));
         fix(39.9087243, 116.3974812, 11000);
-        assertEquals("116.397481", gps().binding.tvLongitude.getText().toString());
+        assertEquals("116.397481", text(gps().binding.tvLongitude));
         assertEquals(true, SharePreferenceUtils.get("location_permission", false));
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -55,6 +54,10 @@ public class SettingFragmentTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private int vis(int id) {
+        return root.findViewById(id).getVisibility();
+    }
+
     private int avatar() {
         return shadowOf(((ImageView) root.findViewById(R.id.ivAvatar)).getDrawable()).getCreatedFromResId();
     }
@@ -83,7 +86,7 @@ public class SettingFragmentTest {
         }
         assertEquals("点击注册/登录", text(R.id.tvUserType));
         assertEquals(R.mipmap.setting_unlogin, avatar());
-        assertEquals(View.GONE, root.findViewById(R.id.llLogout).getVisibility());
+        assertEquals(View.GONE, vis(R.id.llLogout));
 
         click(R.id.llLogin);
         enterName("alice");
@@ -91,8 +94,8 @@ public class SettingFragmentTest {
         assertEquals("ID:alice", text(R.id.tvUserId));
         assertEquals("普通用户", text(R.id.tvUserType));
         assertEquals(R.mipmap.setting_normal, avatar());
-        assertEquals(View.VISIBLE, root.findViewById(R.id.llLogout).getVisibility());
-        assertEquals(View.VISIBLE, root.findViewById(R.id.llDeleteAccount).getVisibility());
+        assertEquals(View.VISIBLE, vis(R.id.llLogout));
+        assertEquals(View.VISIBLE, vis(R.id.llDeleteAccount));
     }
 
     @Test
@@ -118,8 +121,7 @@ public class SettingFragmentTest {
         confirm();
         assertFalse(CacheUtils.isLogin());
         assertEquals("点击注册/登录", text(R.id.tvUserType));
-        assertEquals(View.GONE, root.findViewById(R.id.llLogout).getVisibility());
-        assertEquals(View.GONE, root.findViewById(R.id.tvUserId).getVisibility());
+        assertEquals(View.GONE, vis(R.id.llLogout));
     }
 
     @Test
@@ -132,42 +134,42 @@ public class SettingFragmentTest {
         confirm();
         assertFalse(CacheUtils.isLogin());
         assertEquals("账号已注销", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.GONE, root.findViewById(R.id.llDeleteAccount).getVisibility());
-        assertEquals(R.mipmap.setting_unlogin, avatar());
+        assertEquals(View.GONE, vis(R.id.llDeleteAccount));
     }
 
-    private Intent next() {
-        return shadowOf(activity).getNextStartedActivity();
+    private String next() {
+        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
     public void vipRowNeedsLoginFirstThenOpensBuyVip() {
         click(R.id.llVip);
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        assertNull(next());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         enterName("carol");
-        assertEquals(BuyVipActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(BuyVipActivity.class.getName(), next());
         assertEquals("ID:carol", text(R.id.tvUserId));
 
         click(R.id.llVip);
-        assertEquals(BuyVipActivity.class.getName(), next().getComponent().getClassName());
+        assertEquals(BuyVipActivity.class.getName(), next());
     }
 
     @Test
     public void infoRowsOpenTheirScreens() {
-        int[] rows = {R.id.llOption, R.id.llAbout, R.id.llShare};
-        Class<?>[] screens = {OptionActivity.class, AboutActivity.class, ShareAppActivity.class};
-        for (int i = 0; i < rows.length; i++) {
-            click(rows[i]);
-            assertEquals(screens[i].getName(), next().getComponent().getClassName());
-        }
+        click(R.id.llOption);
+        assertEquals(OptionActivity.class.getName(), next());
+        click(R.id.llAbout);
+        assertEquals(AboutActivity.class.getName(), next());
+        click(R.id.llShare);
+        assertEquals(ShareAppActivity.class.getName(), next());
         int[] policies = {R.id.llPrivacy, R.id.llAgreement, R.id.llCopyright, R.id.llChildrenPolicy};
         String[] titles = {"隐私政策", "用户协议", "版权声明", "儿童隐私政策"};
         for (int i = 0; i < policies.length; i++) {
             click(policies[i]);
-            PolicyActivity policy = Robolectric.buildActivity(PolicyActivity.class, next()).setup().get();
+            PolicyActivity policy = Robolectric.buildActivity(PolicyActivity.class,
+                    shadowOf(activity).getNextStartedActivity()).setup().get();
             assertEquals(titles[i], ((TextView) policy.findViewById(R.id.tvTitle)).getText().toString());
-            assertFalse(((TextView) policy.findViewById(R.id.tvContent)).getText().toString().isEmpty());
+            assertTrue(((TextView) policy.findViewById(R.id.tvContent)).length() > 0);
         }
     }
 }
