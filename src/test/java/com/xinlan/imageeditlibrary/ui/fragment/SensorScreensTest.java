@@ -20,7 +20,6 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.gzhm.earthdt.R;
-import com.xinlan.ad.net.util.PublicUtil;
 import com.xinlan.ad.net.util.SharePreferenceUtils;
 import com.xinlan.imageeditlibrary.BaseApplication;
 import com.xinlan.imageeditlibrary.ShadowGpsStatusLocationManager;
@@ -194,8 +193,11 @@ public class SensorScreensTest {
 
     @Test
     public void degreesMinutesSecondsCarryOverAndDropTheSign() {
-        assertEquals("1°0'0\"", PublicUtil.latLongitudeTransition(-0.9999999));
-        assertEquals("10°1'0\"", PublicUtil.latLongitudeTransition(10.0166666));
+        openMain(true);
+        CompassFragment compass = compassTab();
+        fix(-0.9999999, -10.0166666, 1000);
+        assertEquals("南纬 1°0'0\"", text(compass.binding.latitudeText));
+        assertEquals("西经 10°1'0\"", text(compass.binding.longitudeText));
     }
 
     @Test
