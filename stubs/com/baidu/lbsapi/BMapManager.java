@@ -14,4 +14,8 @@ public class BMapManager {
     public void init(InitListener listener) {
         listener.onInitResult(0);
     }
+
+    // Nothing to release: the stand-in holds no engine.
+    public void destroy() {
+    }
 }

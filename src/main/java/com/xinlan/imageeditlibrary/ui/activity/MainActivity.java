@@ -3,6 +3,7 @@ package com.xinlan.imageeditlibrary.ui.activity;
 import android.app.AlertDialog;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
@@ -116,8 +117,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements V
     }
 
     /**
-     * Resets all five tab labels and icons to the unselected color and drawables. currIndex is not
-     * read here.
+     * Resets all five tab labels and icons to the unselected color and drawables, then colors the
+     * label of the tab at currIndex.
      */
     private void setTabTextSelected(int currIndex) {
         viewBinding.tvTabDitu.setTextColor(getResources().getColor(R.color.main_tab_text));
@@ -130,6 +131,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements V
         viewBinding.ivTabGPS.setImageResource(R.drawable.ic_tab_fangwei);
         viewBinding.ivTabVR.setImageResource(R.drawable.ic_tab_ditu2);
         viewBinding.ivTabJiaxiang.setImageResource(R.drawable.ic_main_mine);
+        TextView[] tabTexts = {viewBinding.tvTabDitu, viewBinding.tvTabJiaxiang, viewBinding.tvTabFaxiang, viewBinding.tvTabGPS, viewBinding.tvTabVR};
+        tabTexts[currIndex].setTextColor(getResources().getColor(R.color.colorPrimary));
     }
 
     @Override
@@ -146,6 +149,12 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements V
             alertDialog.show();
         }
         fragmentManager = getSupportFragmentManager();
+        // After a recreate the manager has restored the tab fragments: take them back by tag.
+        gpsFragment = (GPSFragment) fragmentManager.findFragmentByTag(GPSFragment.class.getSimpleName());
+        tabFragment = (TabFragment) fragmentManager.findFragmentByTag(TabFragment.class.getSimpleName());
+        compassFragment = (CompassFragment) fragmentManager.findFragmentByTag(CompassFragment.class.getSimpleName());
+        settingFragment = (SettingFragment) fragmentManager.findFragmentByTag(SettingFragment.class.getSimpleName());
+        dituFragment = (BaiduMapFragment) fragmentManager.findFragmentByTag(BaiduMapFragment.class.getSimpleName());
         viewBinding.llTabVR.setOnClickListener(this);
         viewBinding.llTabDitu.setOnClickListener(this);
         viewBinding.llTabFaxiang.setOnClickListener(this);

@@ -44,6 +44,7 @@ public class PoiActivity extends BaseActivity<ActivityPoiBinding> implements Vie
      */
     public static final int REQUEST_SETTING_HOME = 0xA6;
     private BaiduMap baiduMap;
+    private BMapManager mapManager;
     private double mLat, mLng;
     private PoiBean mPoi;
     private boolean isFirstRequest = true, isRequestLocation = false;
@@ -212,13 +213,21 @@ public class PoiActivity extends BaseActivity<ActivityPoiBinding> implements Vie
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // Initialised before super.onCreate. The init callback ignores its status.
-        new BMapManager(
-                getApplicationContext())
-                .init(i -> {
-                });
+        mapManager = new BMapManager(
+                getApplicationContext());
+        mapManager.init(i -> {
+        });
         super.onCreate(savedInstanceState);
         // Comes after super.onCreate because viewBinding is used here.
         viewBinding.mapView.onCreate(this, savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Releases what onCreate made: the map view and the map manager.
+        viewBinding.mapView.onDestroy();
+        mapManager.destroy();
+        super.onDestroy();
     }
 
     @Override

@@ -154,8 +154,8 @@ public class CompassFragment extends BaseFragment<FragmentCompassBinding> {
     public void onResume() {
         super.onResume();
         registerSensors();
-        // An existing client is only restarted; without one, the permission check (API 23+) or GPS
-        // check leads to creating it.
+        // An existing client is only restarted; otherwise the permission check (API 23+) or GPS
+        // check leads to creating it once.
         if (locationClient != null && !locationClient.isStarted()) {
             locationClient.start();
         } else {
@@ -304,6 +304,11 @@ public class CompassFragment extends BaseFragment<FragmentCompassBinding> {
      * 参数初始化
      */
     public void initLocationClient() {
+        // One client only: a later call restarts it if stopped.
+        if (locationClient != null) {
+            locationClient.start();
+            return;
+        }
         //  声明LocationClient类实例并配置定位参数
         locationClient = new LocationClient(context);
         LocationClientOption locationOption = new LocationClientOption();

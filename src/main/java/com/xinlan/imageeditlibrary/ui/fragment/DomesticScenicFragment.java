@@ -123,6 +123,9 @@ public class DomesticScenicFragment extends BaseFragment<FragmentDometicScenicBi
                 // last one.
                 binding.refreshLayout.setEnableLoadMore(dataList != null && dataList.size() >= 20);
             }
+        } else if (pageIndex > 0) {
+            // A failed load-more is rolled back, so the next one asks the same page again.
+            pageIndex--;
         }
 
         // The empty layout shows whenever the adapter holds nothing after this response, including
@@ -146,8 +149,7 @@ public class DomesticScenicFragment extends BaseFragment<FragmentDometicScenicBi
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // The page index is advanced before the request and is not rolled back if no data comes
-        // back.
+        // The page index is advanced before the request and rolled back if no data comes back.
         pageIndex++;
         loadScenicList();
     }

@@ -225,8 +225,8 @@ public class GPSFragment extends BaseFragment<FragmentGpsBinding> {
             sensorManager.registerListener(orientationListener, magnetometer, SensorManager.SENSOR_DELAY_UI);
         }
         // If the client exists but is stopped, it is simply restarted. Otherwise, which includes
-        // the first resume when it is still null, it runs the permission and GPS flow, which may
-        // create a new client.
+        // the first resume when it is still null, it runs the permission and GPS flow, which
+        // creates the client once.
         if (locationClient != null && !locationClient.isStarted()) {
             locationClient.start();
         } else {
@@ -365,10 +365,15 @@ public class GPSFragment extends BaseFragment<FragmentGpsBinding> {
 
 
     /**
-     * Each call creates and starts a new client, registering the listener on it. It requests
-     * bd09ll coordinates with GPS enabled and a fix every 10000 ms.
+     * The first call creates and starts the client, registering the listener on it; later calls
+     * only start it again if stopped. It requests bd09ll coordinates with GPS enabled and a fix
+     * every 10000 ms.
      */
     public void startLocationClient() {
+        if (locationClient != null) {
+            locationClient.start();
+            return;
+        }
         locationClient = new LocationClient(context);
         LocationClientOption option = new LocationClientOption();
         option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);

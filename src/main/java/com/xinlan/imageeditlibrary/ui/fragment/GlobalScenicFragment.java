@@ -111,6 +111,9 @@ public class GlobalScenicFragment extends BaseFragment<FragmentGlobalScenicBindi
                 // ends load-more.
                 binding.refreshLayout.setEnableLoadMore((null != list ? list.size() : 0) >= 20);
             }
+        } else if (pageIndex > 0) {
+            // A failed load-more is rolled back, so the next one asks the same page again.
+            pageIndex--;
         }
         // Runs even when the reply had no data, so a failed first load shows the empty view.
         // Tapping the empty view retries the current pageIndex.
@@ -133,7 +136,7 @@ public class GlobalScenicFragment extends BaseFragment<FragmentGlobalScenicBindi
 
     @Override
     public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-        // pageIndex is advanced before the request, and a failed load is not rolled back.
+        // pageIndex is advanced before the request; a failed load rolls it back.
         pageIndex++;
         loadPage();
     }

@@ -102,6 +102,9 @@ public class HometownScenicFragment extends BaseFragment<FragmentHometownScenicB
                 // Load-more stays enabled only while pages come back full, at 20 items or more.
                 binding.refreshLayout.setEnableLoadMore(list.size() >= 20);
             }
+        } else if (pageIndex > 0) {
+            // A failed load-more is rolled back, so the next one asks the same page again.
+            pageIndex--;
         }
         // The empty view appears whenever the adapter holds no items, including after a failed
         // first load.

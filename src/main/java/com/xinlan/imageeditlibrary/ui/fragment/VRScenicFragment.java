@@ -127,6 +127,9 @@ public class VRScenicFragment extends BaseFragment<FragmentVrScenicBinding> impl
                 // A page of 20 or more items is taken to mean more may follow; a shorter page
                 // turns load-more off.
                 binding.refreshLayout.setEnableLoadMore((content != null ? content.size() : 0) >= 20);
+            } else if (pageIndex > 0) {
+                // A failed load-more is rolled back, so the next one asks the same page again.
+                pageIndex--;
             }
             // With no items the list is hidden and the empty view shown; tapping it reloads the
             // current pageIndex.

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,16 @@ public class MainActivityTest {
             activity.getSupportFragmentManager().executePendingTransactions();
             assertOnlyShown(activity, (Class<? extends Fragment>) tab[1]);
         }
+    }
+
+    @Test
+    public void recreatedActivityKeepsOneCopyOfEachTab() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.get().findViewById(R.id.llTabFaxiang).performClick();
+        MainActivity activity = controller.recreate().get();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
+        assertOnlyShown(activity, GPSFragment.class);
     }
 
     @Test

@@ -19,14 +19,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.gzhm.earthdt.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.xinlan.ad.net.ApiResponse;
 import com.xinlan.ad.net.AppExecutors;
 import com.xinlan.ad.net.CacheUtils;
+import com.xinlan.imageeditlibrary.event.ScenicEvent;
 import com.xinlan.imageeditlibrary.ui.activity.FragmentContainerActivity;
 import com.xinlan.imageeditlibrary.ui.activity.MainActivity;
 import com.xinlan.imageeditlibrary.ui.activity.ScenicActivity;
 import com.xinlan.imageeditlibrary.ui.activity.SearchScenicActivity;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -164,6 +167,28 @@ public class ScenicListsTest {
         assertEquals(20, count(domestic.binding.recyclerView));
         assertEquals("故宫", nameAt(domestic.binding.recyclerView, 0));
         assertTrue(refresh.autoLoadMore());
+    }
+
+    // Ahead of the list, turns each domestic reply into a failed one (no data), as a network error.
+    public static class Offline {
+        @Subscribe(priority = 1)
+        public void fail(ScenicEvent.DomesticListMessageEvent event) {
+            event.response = new ApiResponse<>(null);
+        }
+    }
+
+    @Test
+    public void failedLoadMoreAsksTheSamePageAgain() throws Exception {
+        DomesticScenicFragment domestic = page(openScenicTab(), DomesticScenicFragment.class);
+        Offline offline = new Offline();
+        EventBus.getDefault().register(offline);
+        assertTrue(domestic.binding.refreshLayout.autoLoadMore());
+        settle();
+        EventBus.getDefault().unregister(offline);
+        assertEquals(20, count(domestic.binding.recyclerView));
+        assertTrue(domestic.binding.refreshLayout.autoLoadMore());
+        settle();
+        assertEquals(25, count(domestic.binding.recyclerView));
     }
 
     @Test

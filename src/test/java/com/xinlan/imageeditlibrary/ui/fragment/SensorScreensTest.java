@@ -228,6 +228,16 @@ public class SensorScreensTest {
     }
 
     @Test
+    public void returningFromGpsSettingsKeepsOneLocationClientEach() {
+        openMain(true);
+        CompassFragment compass = compassTab();
+        int clients = shadowOf(lm()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size();
+        gps().onActivityResult(2002, 0, null);
+        compass.onActivityResult(2002, 0, null);
+        assertEquals(clients, shadowOf(lm()).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+    }
+
+    @Test
     public void fixWithZeroCoordinateIsIgnored() {
         openMain(true);
         fix(0, 116.3974812, 1000);
