@@ -67,12 +67,11 @@ public class PoiActivity extends BaseActivity<ActivityPoiBinding> implements Vie
                     BaiduPanoData info = PanoramaRequest.getInstance(PoiActivity.this)
                             .getPanoramaInfoByLatLon(mLng
                                     , mLat);
-                    info.hasStreetPano();
-                    PanoramaEvent noramaEvent = new PanoramaEvent();
-                    noramaEvent.success = info.hasStreetPano();
-                    noramaEvent.result = info.getPid();
+                    PanoramaEvent panoramaEvent = new PanoramaEvent();
+                    panoramaEvent.success = info.hasStreetPano();
+                    panoramaEvent.result = info.getPid();
                     EventBus
-                            .getDefault().post(noramaEvent);
+                            .getDefault().post(panoramaEvent);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
@@ -288,18 +287,18 @@ public class PoiActivity extends BaseActivity<ActivityPoiBinding> implements Vie
      * level.
      */
     public void zoomIn() {
-        float x = baiduMap.getMaxZoomLevel();
-        float y = baiduMap.getMapStatus().zoom;
-        if (x > y) {
+        float maxZoom = baiduMap.getMaxZoomLevel();
+        float zoom = baiduMap.getMapStatus().zoom;
+        if (maxZoom > zoom) {
             MapStatusUpdate u = MapStatusUpdateFactory.zoomIn();
             baiduMap.animateMapStatus(u);
         }
     }
 
     public void zoomOut() {
-        float x = baiduMap.getMinZoomLevel();
-        float y = baiduMap.getMapStatus().zoom;
-        if (x < y) {
+        float minZoom = baiduMap.getMinZoomLevel();
+        float zoom = baiduMap.getMapStatus().zoom;
+        if (minZoom < zoom) {
             MapStatusUpdate u = MapStatusUpdateFactory.zoomOut();
             baiduMap.animateMapStatus(u);
         }
