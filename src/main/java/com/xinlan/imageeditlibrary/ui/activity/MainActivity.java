@@ -66,9 +66,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements V
             case 0:
                 if (gpsFragment == null) {
                     gpsFragment = new GPSFragment();
-                    String className = GPSFragment.class.getSimpleName();
                     // The simple class name is used as the fragment tag.
-                    transaction.add(R.id.fragmentContent, gpsFragment, className);
+                    transaction.add(R.id.fragmentContent, gpsFragment, GPSFragment.class.getSimpleName());
                 } else {
                     transaction.show(gpsFragment);
                 }
@@ -76,8 +75,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements V
             case 1:
                 if (tabFragment == null) {
                     tabFragment = new TabFragment();
-                    String className = TabFragment.class.getSimpleName();
-                    transaction.add(R.id.fragmentContent, tabFragment, className);
+                    transaction.add(R.id.fragmentContent, tabFragment, TabFragment.class.getSimpleName());
                 } else {
                     transaction.show(tabFragment);
                 }
@@ -85,8 +83,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements V
             case 2:
                 if (compassFragment == null) {
                     compassFragment = new CompassFragment();
-                    String className = CompassFragment.class.getSimpleName();
-                    transaction.add(R.id.fragmentContent, compassFragment, className);
+                    transaction.add(R.id.fragmentContent, compassFragment, CompassFragment.class.getSimpleName());
                 } else {
                     transaction.show(compassFragment);
                 }
@@ -94,8 +91,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements V
             case 3:
                 if (settingFragment == null) {
                     settingFragment = new SettingFragment();
-                    String className = SettingFragment.class.getSimpleName();
-                    transaction.add(R.id.fragmentContent, settingFragment, className);
+                    transaction.add(R.id.fragmentContent, settingFragment, SettingFragment.class.getSimpleName());
                 } else {
                     transaction.show(settingFragment);
                 }
@@ -104,8 +100,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding> implements V
             case 4:
                 if (dituFragment == null) {
                     dituFragment = new BaiduMapFragment();
-                    String className = BaiduMapFragment.class.getSimpleName();
-                    transaction.add(R.id.fragmentContent, dituFragment, className);
+                    transaction.add(R.id.fragmentContent, dituFragment, BaiduMapFragment.class.getSimpleName());
                 } else {
                     transaction.show(dituFragment);
                 }
