@@ -193,7 +193,7 @@ public class CompassFragment extends BaseFragment<FragmentCompassBinding> {
                 if (lastPressure != 0) {
                     // A pressure reading that differs from the last one by less than 0.005 after
                     // rounding to 2 decimals is dropped; 0 means no previous reading.
-                    if (Math.abs(PublicUtil.round((double) (lastPressure - pressure), 2)) == 0.00) {
+                    if (Math.abs(PublicUtil.round(lastPressure - pressure, 2)) == 0.00) {
                         return;
                     }
                 }
@@ -215,8 +215,8 @@ public class CompassFragment extends BaseFragment<FragmentCompassBinding> {
             if (lastDegree != 0) {
                 // Updates are skipped when the heading moved by less than about half a degree,
                 // e.g. 10.3 to 10.6 rounds to 0 and returns early.
-                long lastValue = Math.round(lastDegree - degree);
-                if (Math.abs(lastValue) == 0) {
+                long change = Math.round(lastDegree - degree);
+                if (Math.abs(change) == 0) {
 
                     return;
                 }
@@ -429,11 +429,11 @@ public class CompassFragment extends BaseFragment<FragmentCompassBinding> {
             SharePreferenceUtils.put("location_permission", true);
         }
 
-        String lacS = PublicUtil.latLongitudeTransition(latitude);
-        String longS = PublicUtil.latLongitudeTransition(longitude);
+        String latitudeDms = PublicUtil.latLongitudeTransition(latitude);
+        String longitudeDms = PublicUtil.latLongitudeTransition(longitude);
 
-        binding.latitudeText.setText(formatLatitude(latitude) + lacS);
-        binding.longitudeText.setText(formatLongitude(longitude) + longS);
+        binding.latitudeText.setText(formatLatitude(latitude) + latitudeDms);
+        binding.longitudeText.setText(formatLongitude(longitude) + longitudeDms);
         // Stops after the first valid fix; onResume starts it again, giving one fix per resume.
         locationClient.stop();
     }

@@ -84,8 +84,8 @@ public class GPSFragment extends BaseFragment<FragmentGpsBinding> {
      * revoked while the listener is still registered.
      */
     private void onGpsStatusChanged(int event) {
-        if (PublicUtil.isAccredit(requireActivity(), android.Manifest.permission.ACCESS_COARSE_LOCATION)
-                && PublicUtil.isAccredit(context, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (PublicUtil.isAccredit(requireActivity(), Manifest.permission.ACCESS_COARSE_LOCATION)
+                && PublicUtil.isAccredit(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
             LocationManager locationManager = (LocationManager) requireActivity().getSystemService(Context.LOCATION_SERVICE);
             GpsStatus gpsStatus = locationManager.getGpsStatus(null);
             updateSatelliteInfo(event, gpsStatus);
@@ -134,7 +134,7 @@ public class GPSFragment extends BaseFragment<FragmentGpsBinding> {
         if (locationManager == null) {
             return;
         }
-        if (PublicUtil.isAccredit(context, android.Manifest.permission.ACCESS_COARSE_LOCATION) && PublicUtil.isAccredit(context, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (PublicUtil.isAccredit(context, Manifest.permission.ACCESS_COARSE_LOCATION) && PublicUtil.isAccredit(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
             locationManager.addGpsStatusListener(gpsStatusListener);
         } else {
             Toast.makeText(getActivity(), "请打开定位使用权限，否则无法使用功能", Toast.LENGTH_SHORT).show();
@@ -359,7 +359,7 @@ public class GPSFragment extends BaseFragment<FragmentGpsBinding> {
             binding.tvLatitude.setText(df.format(latitude));
             binding.tvLongitude.setText(df.format(longitude));
             float radius = location.getRadius();
-            binding.tvAccuracy.setText((Math.round(radius)) + "米");
+            binding.tvAccuracy.setText(Math.round(radius) + "米");
         }
     }
 
@@ -409,8 +409,8 @@ public class GPSFragment extends BaseFragment<FragmentGpsBinding> {
 
     public void requestLocationPermission() {
         showConfirmDialog("权限申请", "请授予应用获取位置权限，用于地图定位获取位置信息、搜索周边地址功能，否则功能无法正常使用", "去授权", "暂不", new ConfirmDialog.ConfirmListener() {
-            private void handlePermissionResult(Boolean aBoolean) {
-                if (aBoolean) {
+            private void handlePermissionResult(Boolean granted) {
+                if (granted) {
                     checkGpsEnabled();
                 } else {
                     // The rationale check uses only the coarse permission as the marker for both
@@ -427,8 +427,8 @@ public class GPSFragment extends BaseFragment<FragmentGpsBinding> {
                 // The subscription is handed to addDisposable, which ties its lifetime to the
                 // fragment.
                 Disposable disposable = new RxPermissions(GPSFragment.this).request(PERMISSIONS)
-                        .subscribe(aBoolean -> {
-                            handlePermissionResult(aBoolean);
+                        .subscribe(granted -> {
+                            handlePermissionResult(granted);
                         });
                 addDisposable(disposable);
             }
