@@ -98,7 +98,7 @@ public class GlobalScenicFragment extends BaseFragment<FragmentGlobalScenicBindi
     public void getStreetListEvent(ScenicEvent.GlobalListMessageEvent event) {
         hideLoading();
         if (null == event) return;
-        PagedList data = event.response.getData();
+        PagedList<ScenicSpotVO> data = event.response.getData();
         if (null != data) {
             if (data.getContent() != null) {
                 List<ScenicSpotVO> list = data.getContent();

@@ -90,7 +90,7 @@ public class HometownScenicFragment extends BaseFragment<FragmentHometownScenicB
     public void getStreetListEvent(ScenicEvent.HometownListMessageEvent event) {
         hideLoading();
         if (null == event) return;
-        PagedList data = event.response.getData();
+        PagedList<ScenicSpotVO> data = event.response.getData();
         if (null != data) {
             if (data.getContent() != null) {
                 List<ScenicSpotVO> list = data.getContent();

@@ -79,10 +79,6 @@ public class VRScenicFragment extends BaseFragment<FragmentVrScenicBinding> impl
         SearchScenicDto dto = new SearchScenicDto();
         dto.setTag(searchTag);
         dto.setPageIndex(pageIndex);
-        if ("baidu".equals(searchTag) || "720yun".equals(searchTag)) {
-        } else if ("google".equals(searchTag)) {
-        }
-
         // 结果通过 VRListMessageEvent 回调到 getStreetListEvent
         ScenicRepository.searchScenic(dto, new ScenicEvent.VRListMessageEvent());
     }
@@ -114,9 +110,9 @@ public class VRScenicFragment extends BaseFragment<FragmentVrScenicBinding> impl
     public void getStreetListEvent(ScenicEvent.VRListMessageEvent event) {
         hideLoading();
         if (event != null) {
-            PagedList data = event.response.getData();
+            PagedList<ScenicSpotVO> data = event.response.getData();
             if (data != null && data.getContent() != null) {
-                List content = data.getContent();
+                List<ScenicSpotVO> content = data.getContent();
                 // pageIndex is read when the response arrives, so a refresh started in the
                 // meantime makes a late page replace the list.
                 if (pageIndex == 0) {
@@ -146,8 +142,7 @@ public class VRScenicFragment extends BaseFragment<FragmentVrScenicBinding> impl
     protected void initView() {
         super.initView();
         if (getArguments() != null) {
-            // Without arguments searchTag stays null, and the tag checks in loadScenicList match
-            // nothing.
+            // Without arguments searchTag stays null.
             searchTag = getArguments().getString("searchTag", "baidu");
         }
         binding.emptyView.setOnClickListener(this::onReloadClick);
