@@ -78,18 +78,17 @@ public class LevelFragment extends BaseFragment<FragmentLevelBinding> {
         }
 
         public void onSensorChanged(SensorEvent event) {
-            float values[] = event.values;
+            float[] values = event.values;
             Sensor sensor = event.sensor;
             if (sensor.getType() == Sensor.TYPE_ORIENTATION) {
-                float x = values[0];
-                float y = values[1];
-                float z = values[2];
+                float pitch = values[1];
+                float roll = values[2];
                 // Roll is negated before it is shown and passed to the view, so the displayed sign
                 // is the opposite of the sensor value. Pitch is used as reported.
-                z = -z;
-                binding.levelView.setAngles(z, y);
-                binding.tvRoll.setText(String.valueOf(Math.round(z)) + "°");
-                binding.tvPitch.setText(String.valueOf(Math.round(y)) + "°");
+                roll = -roll;
+                binding.levelView.setAngles(roll, pitch);
+                binding.tvRoll.setText(Math.round(roll) + "°");
+                binding.tvPitch.setText(Math.round(pitch) + "°");
             }
         }
     };

@@ -62,13 +62,13 @@ public class MagneticFragment extends BaseFragment<FragmentMagneticBinding> {
                 binding.tvY.setText((double) Math.round(y) + "uT");
                 binding.tvZ.setText((double) Math.round(z) + "uT");
                 // Total field strength is the vector length, e.g. x=30, y=40, z=0 gives 50 uT.
-                double s = Math.sqrt(event.values[0] * event.values[0] + event.values[1] * event.values[1] + event.values[2] * event.values[2]);
-                binding.dashboardView.setData(Math.round(s));
+                double strength = Math.sqrt(event.values[0] * event.values[0] + event.values[1] * event.values[1] + event.values[2] * event.values[2]);
+                binding.dashboardView.setData(Math.round(strength));
                 // The pointer angle equals the rounded strength minus 90, so 0 uT points to -90
                 // degrees and 90 uT to 0 degrees.
-                binding.ivPointer.setRotation(Math.round(s) - 90);
-                updateMaxMagnetism(s);
-                updateMinMagnetism(s);
+                binding.ivPointer.setRotation(Math.round(strength) - 90);
+                updateMaxMagnetism(strength);
+                updateMinMagnetism(strength);
                 binding.tvStatus.setText("检测中");
             }
         }
@@ -80,18 +80,18 @@ public class MagneticFragment extends BaseFragment<FragmentMagneticBinding> {
     };
 
 
-    private void updateMaxMagnetism(double agX) {
-        if (agX > maxMagnetism) {
-            maxMagnetism = agX;
+    private void updateMaxMagnetism(double magnetism) {
+        if (magnetism > maxMagnetism) {
+            maxMagnetism = magnetism;
             binding.tvMax.setText("最大磁场:" + PublicUtil.round(maxMagnetism, 2) + "uT");
         }
     }
 
-    private void updateMinMagnetism(double agX) {
+    private void updateMinMagnetism(double magnetism) {
         // A reading of exactly 0 cannot become the minimum, because 0 is also the "unset" marker
         // and the next reading replaces it.
-        if (minMagnetism == 0 || minMagnetism > agX) {
-            minMagnetism = agX;
+        if (minMagnetism == 0 || minMagnetism > magnetism) {
+            minMagnetism = magnetism;
             binding.tvMin.setText("最小磁场:" + PublicUtil.round(minMagnetism, 2) + "uT");
         }
     }
